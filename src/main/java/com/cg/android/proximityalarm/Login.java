@@ -199,7 +199,6 @@ public class Login extends Activity implements OnClickListener{
 			case 2 :
 				finish();
 				/*Exit the Application*/
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 				break;
 	

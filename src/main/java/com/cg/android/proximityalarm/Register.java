@@ -281,7 +281,7 @@ public class Register extends Activity implements View.OnClickListener {
 		/* At this point the registration is complete and we can populate the first control
 		 * alarm into the storage. */
 		
-		 
+		Constants.currentUserId = id;
 		if(AlarmOperation.getAlarm(1000000) == null) {
 			/* The control alarm doesn't exist for this user. Need to create one */
 
@@ -327,8 +327,6 @@ public class Register extends Activity implements View.OnClickListener {
 			
 			
 			AlarmOperation.setNewUser(id);
-			
-			Constants.currentUserId = id;
 			
 		}
 		
