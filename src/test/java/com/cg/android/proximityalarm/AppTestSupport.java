@@ -2,6 +2,10 @@ package com.cg.android.proximityalarm;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,6 +40,14 @@ final class AppTestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static int freePort() throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.cg.android.proximityalarm.AppTestSupport.text;
+import static com.cg.android.proximityalarm.AppTestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,14 +76,6 @@ public class TabsTest {
 
 	private LinearLayout rows() {
 		return (LinearLayout) tabs.findViewById(R.id.TabsAlarmLayout);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the screen that the last click asked for and returns it. */
