@@ -277,6 +277,5 @@ public class Tabs extends MapActivity implements OnClickListener
 			AlarmOperation.setAlarmTone( tone );
 			break;
 		}
-		showAlarms();
 	}
 }

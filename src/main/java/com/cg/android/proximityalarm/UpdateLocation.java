@@ -41,6 +41,8 @@ public class UpdateLocation extends Service implements LocationListener
 			Constants.context = getApplicationContext();
 		}
 		Constants.isServiceRunning = true;
+		( (NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE ) ).createNotificationChannel(
+				new NotificationChannel( CHANNEL, getString( R.string.app_name ), NotificationManager.IMPORTANCE_HIGH ) );
 		locationManager = (LocationManager)getSystemService( Context.LOCATION_SERVICE );
 		try
 		{
@@ -105,8 +107,6 @@ public class UpdateLocation extends Service implements LocationListener
 			}
 		}
 		NotificationManager nm = (NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE );
-		nm.createNotificationChannel( new NotificationChannel( CHANNEL, getString( R.string.app_name ),
-				NotificationManager.IMPORTANCE_HIGH ) );
 		Notification notification = new Notification.Builder( this, CHANNEL )
 			.setSmallIcon( R.drawable.status_icon )
 			.setContentTitle( getString( R.string.Triggered ) )

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,12 +67,18 @@ public class TabsTest {
 		return alarm;
 	}
 
+	private ActivityController<Tabs> controller;
 	private Tabs tabs;
+
+	private void open() {
+		controller = Robolectric.buildActivity(Tabs.class).setup();
+		tabs = controller.get();
+	}
 
 	@Before
 	public void openTabs() {
 		loggedIn();
-		tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+		open();
 	}
 
 	private LinearLayout rows() {
@@ -85,11 +92,13 @@ public class TabsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Hands a finished screen's result back to Tabs, as the system does. */
+	/** Hands a finished screen's result back to Tabs, which resumes, as the system does. */
 	private void returnResult(Activity screen) {
 		assertTrue(screen.isFinishing());
 		Intent request = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		controller.pause();
 		shadowOf(tabs).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		controller.resume();
 	}
 
 	/** Clicks a dialog's button; the dialog hands the click on through the main looper. */
@@ -118,7 +127,7 @@ public class TabsTest {
 		Constants.nwLocation = new android.location.Location("network");
 		Constants.nwLocation.setLatitude(48.8809);
 		Constants.nwLocation.setLongitude(2.3643);
-		tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+		open();
 
 		assertEquals(3, rows().getChildCount());
 		assertEquals("Station\nStation description\n1500 m, 660 m away",
@@ -184,7 +193,7 @@ public class TabsTest {
 	@Test
 	public void aTappedAlarmIsEditedAndShownOnTheMap() {
 		AlarmOperation.addAlarm(alarm(1000001, "Office", 500, 52.5163, 13.3777));
-		tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+		open();
 		rows().getChildAt(0).performClick();
 		assertTrue(Constants.isEditAlarm);
 		AlarmDataEntry form = opened(AlarmDataEntry.class);
