@@ -177,7 +177,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 		    	WebServiceClient wsc = new WebServiceClient();
 
-		    	String receivedData = wsc.sendReceive("http://www.service.example/lraservice/register.php", sendData);
+		    	String receivedData = wsc.sendReceive("https://www.service.example/lraservice/register.php", sendData);
 
 		    	AlarmOperation.addLog(TAG, receivedData);
 
@@ -332,9 +332,9 @@ public class Register extends Activity implements View.OnClickListener {
 		
 		
 		Intent i = new Intent(this, Tabs.class);
-		/* The following flags clear the activities above the Tabs screen
-		 * and start it in a new task.*/
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK); 
+		/* The following flag clears the activities above the Tabs screen.
+		 * No new task: a new task would cancel the result at once.*/
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 
 		startActivityForResult(i, 123456);
 		

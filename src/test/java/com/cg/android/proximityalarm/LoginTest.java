@@ -164,7 +164,10 @@ public class LoginTest {
 		assertEquals("Accept the Terms and Conditions.", text(register, R.id.RegisterError));
 		((CheckBox) register.findViewById(R.id.RegisterAcceptterm)).setChecked(true);
 		click(register, R.id.RegisterBtnRegister, R.id.RegisterError);
-		assertEquals(Tabs.class.getName(), nextStarted(register));
+		Intent toTabs = shadowOf(register).getNextStartedActivityForResult().intent;
+		assertEquals(Tabs.class.getName(), toTabs.getComponent().getClassName());
+		// In a new task the result would come back cancelled at once, and Register would stay.
+		assertEquals(0, toTabs.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		int userId = AlarmOperation.getAlarm(Constants.alarmId).getUserId();
 		assertTrue(userId > 0);
 		assertEquals(userId, Constants.currentUserId);
@@ -174,5 +177,7 @@ public class LoginTest {
 		type(register, R.id.RegisterChoosepassword, "");
 		click(register, R.id.RegisterBtnRegister, R.id.RegisterError);
 		assertFalse(text(register, R.id.RegisterError).isEmpty());
+		shadowOf(register).receiveResult(toTabs, 1, null);
+		assertTrue(register.isFinishing());
 	}
 }
