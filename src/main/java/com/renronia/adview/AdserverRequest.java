@@ -15,7 +15,7 @@ public class AdserverRequest
 {
 	/**
 	 * Parameter access locks on this map, while the ad server URL accessors and toString lock on
-	 * the object itself.
+	 * the object itself; toString also locks the map while it reads the parameters.
 	 */
 	private Map<String, String> parameters = new HashMap<String, String>();
 	
@@ -592,15 +592,14 @@ public class AdserverRequest
 	}
 
 	/**
-	 * The target is stored as the string given to setTarget, so a non-numeric target makes this
-	 * getter throw.
+	 * The target is returned as the string given to setTarget.
 	 */
-	public Integer getTarget() 
+	public String getTarget() 
 	{
 		synchronized(parameters)
 		{
 			String target = parameters.get(parameter_target);
-			return getIntParameter(target);
+			return target;
 		}
 	}
 	
@@ -655,18 +654,21 @@ public class AdserverRequest
 		String adserverURL = this.adserverURL + "?" + "1=1";
 		builderToString.append(adserverURL);
 		
-		Iterator<String> parameterNames = keySet.iterator();
-		while(parameterNames.hasNext())
+		synchronized(parameters)
 		{
-			String param = parameterNames.next();
-			String value = parameters.get(param);
-			// Setters never store null, so every stored key is written.
-			if(value != null)
+			Iterator<String> parameterNames = keySet.iterator();
+			while(parameterNames.hasNext())
 			{
-				// Values are form-encoded with the single-argument URLEncoder.encode, which uses
-				// the platform default charset and turns spaces into '+'. Names are appended as
-				// they are.
-				builderToString.append('&'+ param + '=' + URLEncoder.encode(value));
+				String param = parameterNames.next();
+				String value = parameters.get(param);
+				// Setters never store null, so every stored key is written.
+				if(value != null)
+				{
+					// Values are form-encoded with the single-argument URLEncoder.encode, which uses
+					// the platform default charset and turns spaces into '+'. Names are appended as
+					// they are.
+					builderToString.append('&'+ param + '=' + URLEncoder.encode(value));
+				}
 			}
 		}
 		
