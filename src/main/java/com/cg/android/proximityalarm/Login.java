@@ -90,7 +90,7 @@ public class Login extends Activity implements OnClickListener{
 				AlarmOperation.addLog( TAG, "UserId = " + String.valueOf(newUserAlarm.getUserId()) );
 				Intent i = new Intent(this, Tabs.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);				
-				startActivityForResult( i, 123456 );
+				startActivityForResult( i, Constants.TAB_ACTIVITY );
 			}
 		}
 		return;
@@ -185,14 +185,14 @@ public class Login extends Activity implements OnClickListener{
 		
 		Intent i = new Intent(this, Tabs.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult( i, 123456 );
+        startActivityForResult( i, Constants.TAB_ACTIVITY );
 		return;
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent result)
 	{
 		AlarmOperation.addLog( TAG, "On Activity Result" );
-		if( 123456 == requestCode )
+		if( Constants.TAB_ACTIVITY == requestCode )
 		{
 			switch( resultCode )
 			{

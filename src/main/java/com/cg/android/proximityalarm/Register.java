@@ -336,7 +336,7 @@ public class Register extends Activity implements View.OnClickListener {
 		 * No new task: a new task would cancel the result at once.*/
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 
-		startActivityForResult(i, 123456);
+		startActivityForResult(i, Constants.TAB_ACTIVITY);
 		
 				
 		
@@ -346,7 +346,7 @@ public class Register extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent data) 
 	{
-        if(123456 == requestCode)
+        if(Constants.TAB_ACTIVITY == requestCode)
         {
             switch(resultCode)
             {
