@@ -53,7 +53,7 @@ public class ShowList extends Activity implements AdapterView.OnItemClickListene
         	Geocoder gc = new Geocoder(this);
         	
         	try {
-				results  = gc.getFromLocationName(loc,10);
+				results  = gc.getFromLocationName(loc,Constants.maxSearch);
 	        	AlarmOperation.addLog(TAG,"Number: " + results.size());
 	        	if (results.size() == 0){
                     Toast.makeText(this,
