@@ -598,8 +598,7 @@ public class AdserverRequest
 	{
 		synchronized(parameters)
 		{
-			String target = parameters.get(parameter_target);
-			return target;
+			return parameters.get(parameter_target);
 		}
 	}
 	
